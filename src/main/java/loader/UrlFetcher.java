@@ -1,0 +1,78 @@
+package loader;
+
+import java.net.URL;
+
+class UrlFetcher implements Runnable {
+    private Object lock;
+    private volatile URL pendingUrl;
+    private final Loader loader;
+
+    private boolean isDone() {
+        synchronized (this.lock) {
+            return this.pendingUrl == null;
+        }
+    }
+
+    public void run() {
+        URL pendingUrl;
+        synchronized (this.lock) {
+            if (this.pendingUrl == null) {
+                return;
+            }
+            pendingUrl = this.pendingUrl;
+        }
+        try {
+            pendingUrl.getContent();
+        }
+        catch (Throwable t) {}
+        synchronized (this.lock) {
+            this.pendingUrl = null;
+        }
+    }
+
+    static boolean checkDone(final UrlFetcher urlFetcher) {
+        return urlFetcher.isDone();
+    }
+
+    private UrlFetcher(final Loader loader, final URL pendingUrl) {
+        this.lock = new Object();
+        this.pendingUrl = null;
+        this.loader = loader;
+        this.pendingUrl = pendingUrl;
+        new Thread(this, new StringBuffer(decryptString("")).append(pendingUrl.toString()).toString()).start();
+    }
+
+    UrlFetcher(final Loader loader, final HThreadTag hThreadTag, final URL url) {
+        this(loader, url);
+    }
+
+    // Decodes an obfuscated string with a repeating five-value XOR key
+    private static String decryptString(final String s) {
+        final char[] charArray = s.toCharArray();
+        final int length = charArray.length;
+        int i = 0;
+        do {
+            final int key;
+            switch (i % 5) {
+                case 0:
+                    key = 15;
+                    break;
+                case 1:
+                    key = 41;
+                    break;
+                case 2:
+                    key = 15;
+                    break;
+                case 3:
+                    key = 18;
+                    break;
+                default:
+                    key = 126;
+                    break;
+            }
+            charArray[i] = (char) (charArray[i] ^ key);
+            ++i;
+        } while (i < length);
+        return new String(charArray);
+    }
+}
