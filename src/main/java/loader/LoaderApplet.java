@@ -261,6 +261,14 @@ public abstract class LoaderApplet extends Applet {
     }
 
     public synchronized void reportError(final String s, final Throwable t) {
+        if (this.logFrame == null) {
+            this.logFrame = new LogFrame(this);
+        }
+        this.logFrame.appendLine(s);
+        if (t != null) {
+            this.logFrame.appendError(t);
+        }
+        this.logFrame.selectAllLog();
     }
 
     public static String stackTraceToString(final Throwable t) {
@@ -290,7 +298,7 @@ public abstract class LoaderApplet extends Applet {
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
         int i = 0;
-        do {
+        while (i < length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -311,7 +319,7 @@ public abstract class LoaderApplet extends Applet {
             }
             charArray[i] = (char) (charArray[i] ^ key);
             ++i;
-        } while (i < length);
+        }
         return new String(charArray);
     }
 }

@@ -37,7 +37,7 @@ class LogFrame extends Frame {
         this.textArea.setEditable(false);
         this.textArea.setBackground(Color.white);
         this.textArea.setForeground(Color.black);
-        this.add(this.textArea, decryptString(""));
+        this.add(this.textArea);
         this.pack();
         this.setLocation(20, 20);
         this.appendLine(decryptString(""));
@@ -48,7 +48,7 @@ class LogFrame extends Frame {
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
         int i = 0;
-        do {
+        while (i < length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -69,7 +69,7 @@ class LogFrame extends Frame {
             }
             charArray[i] = (char) (charArray[i] ^ key);
             ++i;
-        } while (i < length);
+        }
         return new String(charArray);
     }
 }

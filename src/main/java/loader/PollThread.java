@@ -49,7 +49,7 @@ class PollThread implements Runnable {
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
         int i = 0;
-        do {
+        while (i < length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -70,7 +70,7 @@ class PollThread implements Runnable {
             }
             charArray[i] = (char) (charArray[i] ^ key);
             ++i;
-        } while (i < length);
+        }
         return new String(charArray);
     }
 }

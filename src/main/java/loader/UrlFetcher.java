@@ -51,7 +51,7 @@ class UrlFetcher implements Runnable {
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
         int i = 0;
-        do {
+        while (i < length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -72,7 +72,7 @@ class UrlFetcher implements Runnable {
             }
             charArray[i] = (char) (charArray[i] ^ key);
             ++i;
-        } while (i < length);
+        }
         return new String(charArray);
     }
 }
