@@ -17,7 +17,7 @@ import java.util.Properties;
 
 public abstract class LoaderApplet extends Applet {
     public static final String EMPTY = "";
-    private static long retryDelay = 1000L;
+    private static long clickDelay = 1000L;
     private Applet delegate;
     private boolean started;
     private String[] lines;
@@ -164,7 +164,7 @@ public abstract class LoaderApplet extends Applet {
 
     private void showTargetDocument() {
         if (this.targetUrl != null) {
-            if (System.currentTimeMillis() - this.startTime < LoaderApplet.retryDelay) {
+            if (System.currentTimeMillis() - this.startTime < LoaderApplet.clickDelay) {
                 return;
             }
             try {

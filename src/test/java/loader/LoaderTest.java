@@ -141,7 +141,7 @@ public class LoaderTest {
     }
 
     @Test
-    public void clickOpensTheUrlInTheFrameOnceAndNotWithinTheRetryDelay() throws Exception {
+    public void clickOpensTheUrlInTheFrameOnceAndNotWithinTheClickDelay() throws Exception {
         final PrintStream out = System.out;
         final ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
