@@ -35,7 +35,7 @@ public abstract class LoaderApplet extends Applet {
         this.started = false;
         this.lines = new String[10];
         this.lineCount = 0;
-        this.font = new Font(decryptString(""), 0, 12);
+        this.font = new Font(decryptString(""), Font.PLAIN, 12);
         this.painted = false;
         this.startTime = 0L;
         this.targetUrl = null;
@@ -70,9 +70,9 @@ public abstract class LoaderApplet extends Applet {
             // Lines of the message are separated by '%'
             final StringBuffer sb = new StringBuffer();
             for (int i = 0; i < parameter.length(); ++i) {
-                final char char1 = parameter.charAt(i);
-                if (char1 != '%') {
-                    sb.append(char1);
+                final char c = parameter.charAt(i);
+                if (c != '%') {
+                    sb.append(c);
                     continue;
                 }
                 if (this.lineCount >= this.lines.length) {
@@ -143,21 +143,21 @@ public abstract class LoaderApplet extends Applet {
         if (this.lineCount > 0) {
             graphics.setFont(this.font);
             final FontMetrics fontMetrics = graphics.getFontMetrics();
-            int n = 0;
-            int n2 = height / 2;
-            final int n3 = fontMetrics.getMaxAscent() + fontMetrics.getMaxDescent();
+            int left = 0;
+            int y = height / 2;
+            final int lineHeight = fontMetrics.getMaxAscent() + fontMetrics.getMaxDescent();
             for (int i = 0; i < this.lineCount; ++i) {
-                final int n4 = (width - fontMetrics.stringWidth(this.lines[i])) / 2;
-                if (n4 < n || i == 0) {
-                    n = n4;
+                final int x = (width - fontMetrics.stringWidth(this.lines[i])) / 2;
+                if (x < left || i == 0) {
+                    left = x;
                 }
-                n2 -= n3 / 2;
+                y -= lineHeight / 2;
             }
             graphics.setColor(Color.white);
             for (int j = 0; j < this.lineCount; ++j) {
-                final int n5 = (width - fontMetrics.stringWidth(this.lines[j])) / 2;
-                graphics.drawString(this.lines[j], n5, n2);
-                n2 += n3;
+                final int x = (width - fontMetrics.stringWidth(this.lines[j])) / 2;
+                graphics.drawString(this.lines[j], x, y);
+                y += lineHeight;
             }
         }
     }
