@@ -15,8 +15,7 @@ class LogFrame extends Frame {
     }
 
     public void appendError(final Throwable t) {
-        final String stackTraceToString = LoaderApplet.stackTraceToString(t);
-        this.textArea.append(stackTraceToString);
+        this.textArea.append(LoaderApplet.stackTraceToString(t));
         this.textArea.append("\n");
     }
 

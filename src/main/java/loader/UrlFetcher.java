@@ -36,10 +36,9 @@ class UrlFetcher implements Runnable {
 
     private UrlFetcher(final Loader loader, final URL pendingUrl) {
         this.lock = new Object();
-        this.pendingUrl = null;
         this.loader = loader;
         this.pendingUrl = pendingUrl;
-        new Thread(this, new StringBuffer(decryptString("")).append(pendingUrl.toString()).toString()).start();
+        new Thread(this, decryptString("") + pendingUrl).start();
     }
 
     UrlFetcher(final Loader loader, final HThreadTag hThreadTag, final URL url) {
