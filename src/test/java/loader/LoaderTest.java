@@ -108,7 +108,10 @@ public class LoaderTest {
     public void anAppletThatNamesNoClassIsReportedInTheLogWindow() throws Exception {
         final Loader loader = startHost("applet=no.such.Applet");
         waitFor(() -> LoaderApplet.getLogFrame(loader) != null);
-        final String log = ((TextArea) LoaderApplet.getLogFrame(loader).getComponent(0)).getText();
+        final String log;
+        synchronized (loader) { // reportError holds the loader's lock until the report is whole
+            log = ((TextArea) LoaderApplet.getLogFrame(loader).getComponent(0)).getText();
+        }
         assertTrue(log, log.contains("no.such.Applet"));
         assertTrue(log, log.contains("java.lang.ClassNotFoundException"));
     }

@@ -1,4 +1,0 @@
-package loader;
-
-class GThreadTag {
-}
