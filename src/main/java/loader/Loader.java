@@ -13,13 +13,13 @@ public class Loader extends LoaderApplet {
         final String preload = this.getParameter("preload");
         if (preload != null) {
             try {
-                this.urlFetcher = new UrlFetcher(this, null, new URL(this.getCodeBase(), preload));
+                this.urlFetcher = new UrlFetcher(this, new URL(this.getCodeBase(), preload));
             }
             catch (Throwable t) {
                 this.reportError(preload, t);
             }
         }
-        this.pollThread = new PollThread(this, null);
+        this.pollThread = new PollThread(this);
     }
 
     // force: create the page's applet without waiting for the preload

@@ -31,17 +31,13 @@ class PollThread implements Runnable {
         pollThread.stop();
     }
 
-    private PollThread(final Loader loader) {
+    PollThread(final Loader loader) {
         this.loader = loader;
         this.lock = new Object();
         this.running = true;
         final Thread thread = new Thread(this, decryptString(""));
         thread.setDaemon(true);
         thread.start();
-    }
-
-    PollThread(final Loader loader, final GThreadTag gThreadTag) {
-        this(loader);
     }
 
     // Decodes an obfuscated string with a repeating five-value XOR key

@@ -34,15 +34,11 @@ class UrlFetcher implements Runnable {
         return urlFetcher.isDone();
     }
 
-    private UrlFetcher(final Loader loader, final URL pendingUrl) {
+    UrlFetcher(final Loader loader, final URL pendingUrl) {
         this.lock = new Object();
         this.loader = loader;
         this.pendingUrl = pendingUrl;
         new Thread(this, decryptString("") + pendingUrl).start();
-    }
-
-    UrlFetcher(final Loader loader, final HThreadTag hThreadTag, final URL url) {
-        this(loader, url);
     }
 
     // Decodes an obfuscated string with a repeating five-value XOR key
