@@ -100,7 +100,11 @@ public abstract class LoaderApplet extends Applet {
             }
         }
         this.painted = false;
-        this.paintMessages(this.getGraphics());
+        final Graphics graphics = this.getGraphics();
+        this.paintMessages(graphics);
+        if (graphics != null) {
+            graphics.dispose();
+        }
         this.repaint();
     }
 

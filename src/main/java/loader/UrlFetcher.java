@@ -1,5 +1,6 @@
 package loader;
 
+import java.io.Closeable;
 import java.net.URL;
 
 class UrlFetcher implements Runnable {
@@ -22,7 +23,10 @@ class UrlFetcher implements Runnable {
             pendingUrl = this.pendingUrl;
         }
         try {
-            pendingUrl.getContent();
+            final Object content = pendingUrl.getContent();
+            if (content instanceof Closeable) {
+                ((Closeable) content).close();
+            }
         }
         catch (Throwable t) {}
         synchronized (this.lock) {
