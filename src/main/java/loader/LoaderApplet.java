@@ -218,18 +218,18 @@ public abstract class LoaderApplet extends Applet {
         return super.getImage(url);
     }
 
-    public final Image getImage(final URL url, final String s) {
+    public final Image getImage(final URL url, final String name) {
         if (this.delegate != null) {
-            return this.delegate.getImage(url, s);
+            return this.delegate.getImage(url, name);
         }
-        return super.getImage(url, s);
+        return super.getImage(url, name);
     }
 
-    public String getParameter(final String s) {
+    public String getParameter(final String name) {
         if (this.delegate != null) {
-            return this.delegate.getParameter(s);
+            return this.delegate.getParameter(name);
         }
-        return super.getParameter(s);
+        return super.getParameter(name);
     }
 
     public final void requestFocus() {
@@ -264,11 +264,11 @@ public abstract class LoaderApplet extends Applet {
         return super.getGraphics();
     }
 
-    public synchronized void reportError(final String s, final Throwable t) {
+    public synchronized void reportError(final String message, final Throwable t) {
         if (this.logFrame == null) {
             this.logFrame = new LogFrame(this);
         }
-        this.logFrame.appendLine(s);
+        this.logFrame.appendLine(message);
         if (t != null) {
             this.logFrame.appendError(t);
         }

@@ -9,8 +9,8 @@ class LogFrame extends Frame {
     private TextArea textArea;
     private final LoaderApplet owner;
 
-    public void appendLine(final String s) {
-        this.textArea.append(s);
+    public void appendLine(final String line) {
+        this.textArea.append(line);
         this.textArea.append("\n");
     }
 
