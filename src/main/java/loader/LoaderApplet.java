@@ -147,14 +147,9 @@ public abstract class LoaderApplet extends Applet {
         if (this.lineCount > 0) {
             graphics.setFont(this.font);
             final FontMetrics fontMetrics = graphics.getFontMetrics();
-            int left = 0;
             int y = height / 2;
             final int lineHeight = fontMetrics.getMaxAscent() + fontMetrics.getMaxDescent();
             for (int i = 0; i < this.lineCount; ++i) {
-                final int x = (width - fontMetrics.stringWidth(this.lines[i])) / 2;
-                if (x < left || i == 0) {
-                    left = x;
-                }
                 y -= lineHeight / 2;
             }
             graphics.setColor(Color.white);
